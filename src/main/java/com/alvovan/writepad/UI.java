@@ -1,0 +1,9 @@
+package com.alvovan.writepad;
+
+/**
+ * Constant holder, final so it cannot be subclassed.
+ */
+public final class UI {
+
+	public static final String USER = "user";
+}

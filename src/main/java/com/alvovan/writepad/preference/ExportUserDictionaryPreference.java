@@ -1,0 +1,106 @@
+package com.alvovan.writepad.preference;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.alvovan.writepad.Constants;
+import com.alvovan.writepad.R;
+import com.alvovan.writepad.WritePadManager;
+import com.alvovan.writepad.utils.IOUtils;
+
+import java.io.File;
+
+/**
+ * The Class ExportUserDictionaryPreference which is the UI class to handle
+ * export of the user dictionary to the SD card.
+ */
+public class ExportUserDictionaryPreference extends PreferenceActivity {
+
+	/** {@inheritDoc} */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// The target is <folder>/UserDictionary_<short name>.csv, so each language has its own
+		// file. A short name of xx gives UserDictionary_xx.csv.
+		final String fileName = String.format("%s/%s_%s.csv",
+				Constants.SDCARD_WRITEPAD_FOLDER,
+				"UserDictionary",
+				WritePadManager.getLanguageShortName());
+
+		// Creates the folder first so the export has somewhere to write.
+		File checkDir = new File(Constants.SDCARD_WRITEPAD_FOLDER);
+		if (!checkDir.exists()){
+			IOUtils.createDirectory(Constants.SDCARD_WRITEPAD_FOLDER);
+		}
+		final File file = new File(fileName);
+		// An existing file is replaced only after the user confirms. Every path finishes the
+		// activity once the last dialog is closed.
+		if (file.exists()) {
+			String message = String.format(getBaseContext().getString(
+					R.string.preference_import_filename_already_exists),
+					file.getName());
+			new AlertDialog.Builder(this)
+			.setIcon(R.drawable.icon)
+			.setTitle(getBaseContext().getString(R.string.ime_name))
+			.setMessage(message)
+			.setNegativeButton("No", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialogInterface, int i) {
+					finish();
+				}
+			})
+			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					EasyTracker.getInstance(ExportUserDictionaryPreference.this).send(
+							MapBuilder.createEvent("ui_action", "preferences_action", "export_userdictionary", null).build());
+					// The old file is removed first, so the export writes a new file rather than
+					// meeting the old one.
+					file.delete();
+					WritePadManager.exportUserDictionary(fileName);
+					new AlertDialog.Builder(ExportUserDictionaryPreference.this)
+					.setIcon(R.drawable.icon)
+					.setTitle(ExportUserDictionaryPreference.this.getResources().getString(R.string.done))
+					.setMessage(fileName)
+					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialogInterface, int i) {
+							finish();
+						}
+					}).show();			}
+			}).show();			
+		}
+		else
+		{
+			boolean result = WritePadManager.exportUserDictionary(fileName);
+
+			String message;
+			if (result) {
+				// On success the title shows the path in brackets, e.g.
+				// "[<folder>/UserDictionary_xx.csv]".
+				message = String.format("[%s]", fileName);
+			} else {
+				message = String.format(
+						getBaseContext().getString(R.string.voice_error));
+			}
+
+			new AlertDialog.Builder(this)
+				.setIcon(R.drawable.icon)
+				.setTitle(message)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.show();			
+		}
+		
+	}
+	
+}

@@ -1,0 +1,45 @@
+package com.alvovan.writepad.preference;
+
+import android.content.Context;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.alvovan.writepad.MainSettings;
+import com.alvovan.writepad.widget.ColorPickerControl;
+
+/**
+ * Dialog preference that edits the panel color with a color picker. The setting is written only
+ * when the dialog is confirmed.
+ */
+public class PanelColorDialogPreference extends DialogPreference {
+
+    public PanelColorDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PanelColorDialogPreference(Context context, AttributeSet attributes, int defStyle) {
+        super(context, attributes, defStyle);
+    }
+
+    ColorPickerControl colorPickerControl;
+
+    // ---------------------------------------------------------------------
+    @Override
+    protected View onCreateDialogView() {
+        // A new picker is built for every dialog, starting from the stored color, so a cancelled
+        // choice does not carry over.
+        colorPickerControl = new ColorPickerControl(getContext(), MainSettings.getPanelColor(getContext()));
+        return colorPickerControl.getMainView();
+    }
+
+    // ---------------------------------------------------------------------
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        if (positiveResult) {
+            // colorPickerControl was set in onCreateDialogView, which runs before the dialog can
+            // close.
+            MainSettings.setPanelColor(getContext(), colorPickerControl.getCurrentColor());
+        }
+    }
+}
