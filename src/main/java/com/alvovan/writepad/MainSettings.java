@@ -828,9 +828,9 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// getCurrentFocus() must return a view here, because the dialog is shown with that
-				// view's window token.
-				DialogHelper.createLanguageDialog(MainSettings.this, getCurrentFocus().getWindowToken()).show();
+				// The dialog is shown with the window token of the list, which is attached while the
+				// screen shows.
+				DialogHelper.createLanguageDialog(MainSettings.this, getListView().getWindowToken()).show();
 				return true;
 			}
 		});
@@ -1040,7 +1040,7 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 	private static OnSeparateLetterModeChanged onChangeListener;
 	private static OnLanguageChanged			onLanguageChanged;
 
-	public static void setGroupStates(LetterShapesActivity activity, WritePadManager.Language lang, String data) {
+	public static void setGroupStates(Context activity, WritePadManager.Language lang, String data) {
 
 		// The key is "groupstates_" plus the language name. getGroupStates must build exactly the
 		// same key.

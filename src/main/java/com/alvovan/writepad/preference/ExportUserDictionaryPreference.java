@@ -24,6 +24,7 @@ public class ExportUserDictionaryPreference extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		WritePadManager.recoInit(this);
 
 		// The target is <folder>/UserDictionary_<short name>.csv, so each language has its own
 		// file. A short name of xx gives UserDictionary_xx.csv.

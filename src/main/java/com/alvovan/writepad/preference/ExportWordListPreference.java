@@ -24,6 +24,7 @@ public class ExportWordListPreference extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		WritePadManager.recoInit(this);
 
 		// The target is <folder>/WordList_<short name>.csv, next to the user-dictionary export. A
 		// short name of xx gives WordList_xx.csv.

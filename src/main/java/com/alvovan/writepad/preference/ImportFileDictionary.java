@@ -19,6 +19,7 @@ public class ImportFileDictionary extends FileExplorer {
 	protected void processFileClick(File file) {
 		// Runs when the user picks a file. A successful import closes the explorer silently, while
 		// a failure shows an error before closing.
+		WritePadManager.recoInit(this);
 		boolean result = WritePadManager.importUserDictionary(file.getPath());
 		if (result) {
 			// Persists the imported words before the activity closes.

@@ -19,6 +19,7 @@ public class ImportFileWordList extends FileExplorer {
     @Override
     protected void processFileClick(File file) {
         // The word list is saved only when the import reports success.
+        WritePadManager.recoInit(this);
         boolean res = WritePadManager.importWordList(file.getPath());
         if (res) {
             WritePadManager.saveWordList();

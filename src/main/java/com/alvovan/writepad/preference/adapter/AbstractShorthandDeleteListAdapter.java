@@ -115,7 +115,7 @@ public class AbstractShorthandDeleteListAdapter extends ArrayAdapter<ShortHand> 
             this.entity = entity;
 
             shortTextView.setText(entity.toString());
-            fullTextView.setText(entity.toString());
+            fullTextView.setText(entity.getFullText());
             // Only user-defined entries show a delete checkbox; the others hide it and take no
             // layout space.
             deleteCheckBox.setVisibility(entity.isUserDefined() ? View.VISIBLE : View.GONE);

@@ -2,6 +2,8 @@ package com.alvovan.writepad.preference.lettershapes;
 
 import android.graphics.PointF;
 
+import handwriting.HandwritingEngine;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
  * endStroke, endLetter, endLetterGroup, endLetterGroupCollections. Each end method adds the
  * current object to its parent.
  */
-public class LetterManager {
+public class LetterManager implements HandwritingEngine.LetterShapeBuilder {
 
     Letter currentLetter;
     List<PointF> currentStroke;

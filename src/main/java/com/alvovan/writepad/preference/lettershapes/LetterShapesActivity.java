@@ -146,6 +146,7 @@ public class LetterShapesActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		WritePadManager.recoInit(this);
 		setContentView(R.layout.letter_shapes);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
