@@ -898,7 +898,9 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 			suggestionsOn.setEnabled(true);
 		}
 
-		initLanguagePreferenceLabel();
+		// The version summary, the language label and the registration entry are set on the
+		// hierarchy inflated above; what onCreate set went with the one it dropped.
+		SetVersion();
 
 		// Registration comes last, so the setChecked calls above do not reach
 		// onSharedPreferenceChanged. It is paired with the unregister in onPause.

@@ -118,32 +118,10 @@ public class InputPanelTest {
 		window.findViewById(id).performClick();
 	}
 
-	/** Writes the letters i, t, l, o, s (dot, flat line, upright line, loop, other) side by side. */
+	/** Writes the letters side by side, then lets the pen rest. */
 	private void write(String letters, float left) {
 		for (int k = 0; k < letters.length(); k++) {
-			float x = left + k * 50;
-			switch (letters.charAt(k)) {
-				case 'i':
-					TestSupport.stroke(pad(), x + 20, 60, x + 21, 61);
-					break;
-				case 't':
-					TestSupport.stroke(pad(), x, 60, x + 20, 60, x + 40, 60);
-					break;
-				case 'l':
-					TestSupport.stroke(pad(), x + 20, 20, x + 20, 60, x + 20, 100);
-					break;
-				case 'o':
-					float[] loop = new float[34];
-					for (int i = 0; i <= 16; i++) {
-						loop[2 * i] = x + 20 + (float) Math.cos(Math.PI * i / 8) * 20;
-						loop[2 * i + 1] = 60 + (float) Math.sin(Math.PI * i / 8) * 20;
-					}
-					TestSupport.stroke(pad(), loop);
-					break;
-				default:
-					TestSupport.stroke(pad(), x, 20, x + 20, 100, x + 40, 20);
-					break;
-			}
+			TestSupport.stroke(pad(), TestSupport.letter(letters.charAt(k), left + k * 50));
 		}
 		TestSupport.idle(600);
 	}

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 /**
  * Starts the program in its host, Robolectric: the launcher's screen as the launcher opens it, and
  * the input method as the system runs it on a text field; prints what each shows.
- * Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

@@ -308,6 +308,7 @@ public class AutocorrectorListActivity extends SherlockFragmentActivity implemen
         wordEntities = new ArrayList<AutocorrectorWordEntity>();
         wordListAdapter = new AutocorrectorWordListAdapter(this, wordEntities);
         listView.setAdapter(wordListAdapter);
+        registerForContextMenu(listView);
         Collections.sort(wordEntities);
 
         listView.setItemsCanFocus(false);

@@ -63,6 +63,7 @@ public class ShortHandListActivity
         shortHandEntities = UserData.getInstance(this).getShortHands(true);
         Collections.sort(shortHandEntities, new ShortHandWordEntityComparator());
         wordListAdapter.setWords(shortHandEntities);
+        wordListAdapter.notifyDataSetChanged();
     }
 
     // -------------------------------------------------------------------------

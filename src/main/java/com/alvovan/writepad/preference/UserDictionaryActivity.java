@@ -171,6 +171,7 @@ public class UserDictionaryActivity extends SherlockFragmentActivity implements 
 
         wordListAdapter = new UserDictionaryWordListAdapter(this, wordList);
         userDictionaryListview.setAdapter(wordListAdapter);
+        registerForContextMenu(userDictionaryListview);
 
         userDictionaryListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
