@@ -138,10 +138,6 @@ public class HandwritingEngine {
 		return file("userdict.txt").getName();
 	}
 
-	public String getAlphabet() {
-		return alphabet;
-	}
-
 	public synchronized int getFlags() {
 		return flags;
 	}

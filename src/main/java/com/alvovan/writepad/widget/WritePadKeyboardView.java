@@ -61,7 +61,6 @@ public class WritePadKeyboardView extends KeyboardView {
 	private Path currentPath;
 	private final List<Float> currentPoints = new ArrayList<Float>();
 	private boolean eraserTouched;
-	private boolean candidatesViewShown;
 	private OnEraserClickListener onEraserClickListener;
 	private OnInkListener onInkListener;
 	private final Paint paint = new Paint();
@@ -106,8 +105,10 @@ public class WritePadKeyboardView extends KeyboardView {
 		return keyboardType;
 	}
 
+	/**
+	 * The writing area keeps its size and its ink whether the candidates show or not.
+	 */
 	public void setCandidatesViewShown(boolean shown) {
-		candidatesViewShown = shown;
 	}
 
 	/**
