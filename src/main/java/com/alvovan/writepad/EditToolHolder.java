@@ -610,12 +610,12 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
             } else {
                 if (currentText.length() > 0) {
 
-                    char addAdditionalSymbol = 0;
+                    String addAdditionalSymbol = EMPTY_TEXT;
 
                     // No automatic space is added while the recognizer mode id is 3.
                     if (fromSettings && MainSettings.isAddSpaceEnabled(context)
                             && WritePadManager.recoGetMode() != 3) {
-                        addAdditionalSymbol = ' ';
+                        addAdditionalSymbol = " ";
                     }
 
                     if (shortHand != null) {
@@ -667,11 +667,11 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
             // error and license messages are not inserted
         } else if (currentText.length() > 0) {
 
-            char addAdditionalSymbol = 0;
+            String addAdditionalSymbol = EMPTY_TEXT;
 
             if (!addOnlyText && MainSettings.isAddSpaceEnabled(context)
                     && WritePadManager.recoGetMode() != 3) {
-                addAdditionalSymbol = ' ';
+                addAdditionalSymbol = " ";
             }
 
             // Cleared on the view directly, so setText's timer reset and learning step do not run.
@@ -1149,7 +1149,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
                     }, (long) (timerLength * 100));
                 }
 
-                if (text.equals(Html.fromHtml(suggestions.get(1)))) {
+                if (text.equals(Html.fromHtml(suggestions.get(1)).toString())) {
                     editText.setText(Html.fromHtml(suggestions.get(1)));
                 } else {
                     editText.setText(text);
@@ -1259,17 +1259,17 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
                 // The delete and the commit are wrapped in one batch edit so the editor receives
                 // them as a single change.
                 ic.beginBatchEdit();
-                char addAdditionalSymbol = 0;
-                // Covers the committed word plus the space added after it: committing "hello "
-                // sets 5, so 6 characters are deleted.
-                int originalLength = firstSuggestionLength + 1;
+                String addAdditionalSymbol = EMPTY_TEXT;
 
                 if (MainSettings.isAddSpaceEnabled(context) && WritePadManager.recoGetMode() != 3) {
-                    addAdditionalSymbol = ' ';
+                    addAdditionalSymbol = " ";
                 }
+                // Covers the committed word plus the space added after it: committing "hello "
+                // sets 5, so 6 characters are deleted; without the space, 5.
+                int originalLength = firstSuggestionLength + addAdditionalSymbol.length();
 
                 if (suggestionIndex == 0) {
-                    addAdditionalSymbol = 0;
+                    addAdditionalSymbol = EMPTY_TEXT;
                 }
 
                 String newTextWithSpace = suggestions.get(suggestionIndex) + addAdditionalSymbol;
@@ -1412,7 +1412,7 @@ public class EditToolHolder implements WritePadAPI.OnUserDictionaryListener {
                 int pt1 = (Integer) word1.get("total");
                 HashMap<String, Object> word2 = (HashMap<String, Object>) rhs;
                 int pt2 = (Integer) word2.get("total");
-                return pt1 > pt2 ? -1 : 1;
+                return pt1 > pt2 ? -1 : (pt1 < pt2 ? 1 : 0);
             }
             return nCmp;
         }

@@ -255,14 +255,13 @@ public class InputPanel extends InputMethodService implements KeyboardView.OnKey
 	}
 
 	/**
-	 * Commits the text to the editor. A NUL character stands for "no symbol added" in the
-	 * callers' texts and is not committed.
+	 * Commits the text to the editor.
 	 */
 	@Override
 	public void onText(CharSequence text) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
-			ic.commitText(text.toString().replace("\u0000", ""), 1);
+			ic.commitText(text, 1);
 		}
 	}
 

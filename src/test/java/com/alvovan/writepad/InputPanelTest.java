@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -171,6 +172,35 @@ public class InputPanelTest {
 		assertEquals("lo. ", editor.getText().toString());
 		click(R.id.space);
 		assertEquals("lo.  ", editor.getText().toString());
+	}
+
+	@Test
+	public void withoutTheAddedSpaceAddCommitsTheWordAloneAndAPickReplacesWhatTheTimerInserted() throws InterruptedException {
+		MainSettings.setAddSpaceEnabled(app, false);
+		startPanel();
+		write("lo", 20);
+		click(R.id.add);
+		assertEquals("lo", editor.getText().toString());
+		MainSettings.setAutoInsertResultsOnTimerEnabled(app, true);
+		MainSettings.setRecognitionTimerValue(app, 1);
+		write("lo", 20);
+		Thread.sleep(400);
+		TestSupport.idle(10);
+		assertEquals("lolo", editor.getText().toString());
+		((ViewGroup) window.findViewById(R.id.candidates)).getChildAt(candidates().indexOf("10")).performClick();
+		assertEquals("lo10", editor.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void shownWordsKeepTheirSizeOnADenseScreenAndNoneStaysCurrentAfterACommit() {
+		startPanel();
+		write("lo", 20);
+		AlternativeLayout shownText = (AlternativeLayout) window.findViewById(R.id.reco_text);
+		assertEquals(app.getResources().getDimensionPixelSize(R.dimen.alternative_text_size),
+				((TextView) shownText.getChildAt(0)).getTextSize(), 0.5f);
+		click(R.id.add);
+		assertEquals("", shownText.getLastText().toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,6 +116,8 @@ public class AlternativeLayout extends LinearLayout {
 	 */
 	public void setText(final CharSequence sequence) {
 		removeAllViewsInLayout();
+		// The removed words are no longer current; addWord sets the new last one.
+		currentTextView = null;
 		mText = sequence;
 		
 		int length = sequence.length();
@@ -174,7 +177,7 @@ public class AlternativeLayout extends LinearLayout {
 			view.setTextColor(Color.BLACK);
 			view.setTypeface(Typeface.DEFAULT); 
 		}
-		view.setTextSize(getResources().getDimensionPixelSize(R.dimen.alternative_text_size));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.alternative_text_size));
 		
 		view.setOnTouchListener(new OnTouchListener() {
 
