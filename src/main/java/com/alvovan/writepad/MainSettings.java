@@ -104,8 +104,8 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 	}
 
 	/**
-	 * Both statics are assigned in onResume and refer to the last resumed screen. Until then
-	 * registrationPreference is null and nothing is removed.
+	 * Both statics are assigned in onResume and refer to the last resumed screen. Until then, and
+	 * once that screen is destroyed, registrationPreference is null and nothing is removed.
 	 */
 	public static void removeRegistrationPreference() {
 		if (registrationPreference != null) {
@@ -911,6 +911,14 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 	protected void onPause() {
 		super.onPause();
 		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The statics set in onResume let go of this screen once it is gone.
+		getPreferenceScreen = null;
+		registrationPreference = null;
 	}
 
 	@Override

@@ -69,10 +69,10 @@ public class Steps extends Activity {
 		}
 		InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		List<InputMethodInfo> inputMethods = imeManager.getEnabledInputMethodList();
-		// The flipper advances once for every enabled input method from this package, so the
-		// enable step is skipped when it is already done.
+		// While the enable page shows, the flipper advances once an input method from this package
+		// is enabled, so the enable step is skipped when it is already done.
 		for (InputMethodInfo inputMethodInfo: inputMethods) {
-			if(inputMethodInfo.getPackageName().equals("com.alvovan.writepad")){
+			if(inputMethodInfo.getPackageName().equals("com.alvovan.writepad") && viewSwitcher.getDisplayedChild() == 0){
 				viewSwitcher.showNext();			
 			}
 		}

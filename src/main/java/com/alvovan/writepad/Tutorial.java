@@ -20,7 +20,7 @@ public class Tutorial extends SherlockFragmentActivity {
 		supportBar.setDisplayHomeAsUpEnabled(true);
 		WebView wv = (WebView) findViewById(R.id.tutorial_view);
 		// The language name is lower-cased and mapped back to a Language.
-		String language = WritePadManager.getLangByString(null).name().toLowerCase();
+		String language = WritePadManager.getLangByString(MainSettings.getLanguage(this)).name().toLowerCase();
 		WritePadManager.Language lang = WritePadManager.getLangByString(language);
         // Only en, de, fr and es get their own page; every other language falls back to en.
         if(!lang.equals(WritePadManager.Language.en) && !lang.equals(WritePadManager.Language.de)

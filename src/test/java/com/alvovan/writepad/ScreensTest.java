@@ -69,7 +69,7 @@ public class ScreensTest {
 		String[] languages = { "de", "es", "fr", "it", "pt_BR" };
 		String[] pages = { "de", "es", "fr", "en", "en" };
 		for (int i = 0; i < languages.length; i++) {
-			WritePadManager.setLanguage(languages[i], app);
+			MainSettings.setLanguage(app, languages[i]);
 			Tutorial tutorial = Robolectric.buildActivity(Tutorial.class).setup().get();
 			WebView page = (WebView) tutorial.findViewById(R.id.tutorial_view);
 			assertEquals("file:///android_asset/panel_" + pages[i] + ".html", Shadows.shadowOf(page).getLastLoadedUrl());

@@ -2,8 +2,11 @@ package com.alvovan.writepad;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +63,17 @@ public class StepsTest {
 		assertEquals(0, page());
 		TestSupport.setDefaultInputMethod(Constants.WRITE_PAD_INPUT_METHOD);
 		TestSupport.idle(Steps.SLEEP * 3);
+		assertEquals(1, page());
+	}
+
+	@Test
+	public void enabledAlreadyTheWizardSkipsTheEnableStepOnceAndResumingKeepsItsPage() {
+		Shadows.shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
+				Collections.singletonList(new InputMethodInfo(app.getPackageName(), InputPanel.class.getName(), "WritePad", null)));
+		ActivityController<Steps> controller = Robolectric.buildActivity(Steps.class).setup();
+		steps = controller.get();
+		assertEquals(1, page());
+		controller.pause().resume();
 		assertEquals(1, page());
 	}
 
