@@ -61,6 +61,12 @@ public class ExportImportTest {
 		assertTrue(WritePadManager.isDictionaryWord("lots", 2) && WritePadManager.isDictionaryWord("alpha", 2));
 		WritePadManager.recoSetFlags(512);
 		assertEquals("let", TestSupport.recognize("lt"));
+
+		// a folder in the way of the file: the overwrite fails, and the screen says so
+		assertTrue(words.delete() && new File(words, "kept").mkdirs());
+		Robolectric.buildActivity(ExportUserDictionaryPreference.class).setup();
+		TestSupport.ok(TestSupport.shownDialog());
+		assertEquals(app.getString(R.string.voice_error), Shadows.shadowOf(TestSupport.shownDialog()).getTitle().toString());
 	}
 
 	private static void finishedAfterOk(Activity screen) {

@@ -61,7 +61,7 @@ public class ShorthandTest {
 
 		ShorthandDeleteActivity deleteScreen = Robolectric.buildActivity(ShorthandDeleteActivity.class).setup().get();
 		ListView deleteList = (ListView) deleteScreen.findViewById(R.id.shorthand_listview);
-		TestSupport.idle(10);
+		assertEquals("be back", TestSupport.rows(deleteList, R.id.shorthand_full_text).get(0));
 		deleteList.performItemClick(deleteList.getChildAt(0), 0, 0);
 		deleteList.performItemClick(deleteList.getChildAt(1), 1, 1);
 		deleteScreen.findViewById(R.id.ok_btn).performClick();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -41,10 +42,15 @@ public class UserDictionaryTest {
 		assertEquals(Arrays.asList("delta", "lots"), TestSupport.rows(list, R.id.word_text));
 
 		TestSupport.restart();
-		UserDictionaryDeleteActivity deleteScreen = Robolectric.buildActivity(UserDictionaryDeleteActivity.class).setup().get();
+		ActivityController<UserDictionaryDeleteActivity> deleteController = Robolectric.buildActivity(UserDictionaryDeleteActivity.class).setup();
+		UserDictionaryDeleteActivity deleteScreen = deleteController.get();
 		list = (ListView) deleteScreen.findViewById(R.id.user_dictionary_listview);
 		assertEquals(Arrays.asList("delta", "lots"), TestSupport.rows(list, R.id.word_text));
 		list.performItemClick(list.getChildAt(0), 0, 0);
+		// left and back: the rows come back unchecked, and only what is checked then is deleted
+		deleteController.pause().resume();
+		TestSupport.rows(list, R.id.word_text);
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		deleteScreen.findViewById(R.id.ok_btn).performClick();
 		TestSupport.idle(10);
 		assertTrue(deleteScreen.isFinishing());
@@ -52,7 +58,7 @@ public class UserDictionaryTest {
 		TestSupport.restart();
 		screen = Robolectric.buildActivity(UserDictionaryActivity.class).setup().get();
 		list = (ListView) screen.findViewById(R.id.user_dictionary_listview);
-		assertEquals(Arrays.asList("lots"), TestSupport.rows(list, R.id.word_text));
+		assertEquals(Arrays.asList("delta"), TestSupport.rows(list, R.id.word_text));
 	}
 
 	private static void write(String word) {

@@ -49,7 +49,9 @@ public class AutocorrectorDeleteListActivity extends Activity implements WritePa
     }
 
     private void refreshWords() {
+        // The rows come back unchecked, so the marked positions go with them.
         wordListAdapter.clear();
+        wordEntitiesForDelete.clear();
         // The listener must be registered before enumeration starts, or the pairs never reach
         // onWordPairAdded.
         WritePadManager.setOnAutocorrectorWordListener(this);

@@ -39,6 +39,13 @@ public class ExportUserDictionaryPreference extends PreferenceActivity {
 			IOUtils.createDirectory(Constants.SDCARD_WRITEPAD_FOLDER);
 		}
 		final File file = new File(fileName);
+		// Back on any of the dialogs closes the screen too.
+		final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		};
 		// An existing file is replaced only after the user confirms. Every path finishes the
 		// activity once the last dialog is closed.
 		if (file.exists()) {
@@ -47,6 +54,7 @@ public class ExportUserDictionaryPreference extends PreferenceActivity {
 					file.getName());
 			new AlertDialog.Builder(this)
 			.setIcon(R.drawable.icon)
+			.setOnCancelListener(finishOnCancel)
 			.setTitle(getBaseContext().getString(R.string.ime_name))
 			.setMessage(message)
 			.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -63,11 +71,12 @@ public class ExportUserDictionaryPreference extends PreferenceActivity {
 					// The old file is removed first, so the export writes a new file rather than
 					// meeting the old one.
 					file.delete();
-					WritePadManager.exportUserDictionary(fileName);
+					boolean result = WritePadManager.exportUserDictionary(fileName);
 					new AlertDialog.Builder(ExportUserDictionaryPreference.this)
 					.setIcon(R.drawable.icon)
-					.setTitle(ExportUserDictionaryPreference.this.getResources().getString(R.string.done))
-					.setMessage(fileName)
+					.setOnCancelListener(finishOnCancel)
+					.setTitle(ExportUserDictionaryPreference.this.getResources().getString(result ? R.string.done : R.string.voice_error))
+					.setMessage(result ? fileName : null)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -92,6 +101,7 @@ public class ExportUserDictionaryPreference extends PreferenceActivity {
 
 			new AlertDialog.Builder(this)
 				.setIcon(R.drawable.icon)
+				.setOnCancelListener(finishOnCancel)
 				.setTitle(message)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override

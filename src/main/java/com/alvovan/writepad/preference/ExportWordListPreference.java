@@ -39,6 +39,13 @@ public class ExportWordListPreference extends PreferenceActivity {
 			IOUtils.createDirectory(Constants.SDCARD_WRITEPAD_FOLDER);
 		}
 		final File file = new File(fileName);
+		// Back on any of the dialogs closes the screen too.
+		final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		};
 		// An existing file is replaced only after the user says Yes. No finishes the activity
 		// without exporting.
 		if (file.exists()) {
@@ -47,6 +54,7 @@ public class ExportWordListPreference extends PreferenceActivity {
 					file.getName());
 			new AlertDialog.Builder(this)
 			.setIcon(R.drawable.icon)
+			.setOnCancelListener(finishOnCancel)
 			.setTitle(message)
 			.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
@@ -62,11 +70,12 @@ public class ExportWordListPreference extends PreferenceActivity {
 					// The old file is removed first, so the export writes a new file rather than
 					// meeting the old one.
 					file.delete();
-					WritePadManager.exportWordList(fileName);
+					boolean result = WritePadManager.exportWordList(fileName);
 					new AlertDialog.Builder(ExportWordListPreference.this)
 					.setIcon(R.drawable.icon)
-					.setTitle(ExportWordListPreference.this.getResources().getString(R.string.done))
-					.setMessage(fileName)
+					.setOnCancelListener(finishOnCancel)
+					.setTitle(ExportWordListPreference.this.getResources().getString(result ? R.string.done : R.string.voice_error))
+					.setMessage(result ? fileName : null)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -91,6 +100,7 @@ public class ExportWordListPreference extends PreferenceActivity {
 
 			new AlertDialog.Builder(this)
 			.setIcon(R.drawable.icon)
+			.setOnCancelListener(finishOnCancel)
 			.setTitle(message)
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override

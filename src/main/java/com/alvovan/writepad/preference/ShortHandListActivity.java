@@ -197,8 +197,8 @@ public class ShortHandListActivity
         wordListAdapter = new ShortHandListAdapter(this, shortHandEntities);
         shortHandListView.setAdapter(wordListAdapter);
         shortHandListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        // This sort uses ShortHand's own natural ordering, not the short-text comparator. It
-        // reorders shortHandEntities, which onItemClick indexes by row position.
+        // ShortHand's natural ordering is the same short-text order, so the rows, which share
+        // this list with onItemClick, keep their places.
         Collections.sort(shortHandEntities);
         shortHandListView.setItemsCanFocus(true);
         shortHandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

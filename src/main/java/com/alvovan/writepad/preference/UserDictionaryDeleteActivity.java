@@ -68,8 +68,9 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
 
     private void refreshWords() {
         // Clearing first prevents duplicate rows on a later resume, because onWordAdded appends
-        // each enumerated word.
+        // each enumerated word. The rows come back unchecked, so the marks go with them.
         wordListAdapter.clear();
+        wordEntitiesForDelete.clear();
 
         WritePadManager.setOnUserDictionaryListener(this);
         WritePadManager.getEnumUserWordsList();
@@ -152,6 +153,7 @@ public class UserDictionaryDeleteActivity extends Activity implements WritePadAP
                         progressDialog.show();
                         // Removal runs on the UI thread, before the worker thread reads wordList.
                         wordList.removeAll(wordEntitiesForDelete);
+                        wordListAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -15,7 +15,8 @@ public class Letter {
     Paint mPaint = new Paint();
     private Path path;
     protected float mX, mY;
-    float maxX, maxY, minX, minY;
+    // The minima start above any point, so the first point sets them.
+    float maxX, maxY, minX = Float.MAX_VALUE, minY = Float.MAX_VALUE;
     int offsetY=130;
 
     RectF maxRectF;
@@ -110,6 +111,10 @@ public class Letter {
                     if (i==0) {
                         path.moveTo(point.x, point.y );
                         setPreviousPoint(point.x,point.y);
+                        // A stroke of one point, such as a dot, is a small circle in the path.
+                        if (points.size() == 1) {
+                            path.addCircle(point.x, point.y, 1f, Path.Direction.CW);
+                        }
                     }
                     else {
                         // Middle points curve toward the midpoint, with the previous point as
@@ -124,8 +129,6 @@ public class Letter {
                             // so the stroke reaches its true end.
                             if (points.size() <= i+1) {
                                 path.lineTo(point.x, point.y);
-                            } else if (points.size() == 1) {
-                                canvas.drawCircle(point.x, point.y, 1f, getPaint());
                             }
                         }
                     }
