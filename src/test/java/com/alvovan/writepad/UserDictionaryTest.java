@@ -49,7 +49,7 @@ public class UserDictionaryTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		// left and back: the rows come back unchecked, and only what is checked then is deleted
 		deleteController.pause().resume();
-		TestSupport.rows(list, R.id.word_text);
+		TestSupport.idle(10);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		deleteScreen.findViewById(R.id.ok_btn).performClick();
 		TestSupport.idle(10);
