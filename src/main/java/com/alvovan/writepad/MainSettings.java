@@ -78,7 +78,7 @@ public class MainSettings extends PreferenceActivity implements OnSharedPreferen
 			String aboutVersion = String.format("version: %s", pinfo.versionName);
 
 			@SuppressWarnings("deprecation")
-			final Preference version = (Preference) this.findPreference(this.getResources()
+			final Preference version = this.findPreference(this.getResources()
 					.getString(R.string.preference_title_key));
 
 			version.setSummary(aboutVersion);
